@@ -1,11 +1,11 @@
 package com.lordavia.facewarp;
 
 /**
- * Keys for the SharedPreferences file named prefName. Renaming a value orphans data stored under
+ * Keys for the SharedPreferences file named prefsName. Renaming a value orphans data stored under
  * the old key.
  */
 public class AppConstants {
-    public static String prefName = "PRE_DEFAULT";
+    public static String prefsName = "PRE_DEFAULT";
     public static String keyIsCommented = "KEY_IS_COMMENTED";
     public static String keyRemainNoCommentCount = "KEY_REMAIN_NO_COMMENT_COUNT";
     public static String keyShowPageSwitchAd="KEY_SHOW_PAGE_SWITCH_AD";

@@ -33,7 +33,7 @@ public class BottomExitDialogFragment extends DialogFragment {
         Button btnCancel = (Button) view.findViewById(R.id.btn_cancel);
         adContainer = (LinearLayout) view.findViewById(R.id.lvAds);
         //如果已经评论过了，或者是小米渠道，则只展示退出按钮
-        if(getActivity().getSharedPreferences(AppConstants.prefName, Context.MODE_PRIVATE).getBoolean(AppConstants.keyIsCommented, false) || AppApplication.isXiaomiChannel()) {
+        if(getActivity().getSharedPreferences(AppConstants.prefsName, Context.MODE_PRIVATE).getBoolean(AppConstants.keyIsCommented, false) || AppApplication.isXiaomiChannel()) {
             btnSure.setVisibility(View.GONE);
             btnCancel.setText(R.string.sure_exit_app);
             btnCancel.setOnClickListener(new View.OnClickListener() {

@@ -34,5 +34,5 @@ public interface BannerAdLoader {
     /**
      * The unit is the network's ad unit id for this banner.
      */
-    BannerAd loadBanner(Context context, BannerSize size, String unit);
+    BannerAdView loadBanner(Context context, BannerSize size, String unit);
 }

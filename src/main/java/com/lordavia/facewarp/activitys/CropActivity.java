@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import cn.dorvevio.photoedit.crop.CropImageView;
 import cn.dorvevio.photoedit.crop.d;
+import cn.dorvevio.photoedit.util.ImageScaler;
 
 import com.lordavia.core.ads.analytics.EventTracker;
 import com.lordavia.facewarp.AppApplication;
@@ -162,7 +163,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener{
      */
     private void loadSourceImage(String srcPath) {
         if (srcPath != null) {
-            bitmap = new cn.dorvevio.photoedit.a.a_2(this).a(srcPath, contentLayout);
+            bitmap = new ImageScaler(this).decodeScaled(srcPath, contentLayout);
             if (bitmap == null) {
                 ToastUtils.show(getApplicationContext(), "Failed to load file");
                 finish();

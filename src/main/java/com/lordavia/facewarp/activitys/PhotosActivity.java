@@ -24,7 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.lordavia.core.ads.NativeAdLoader;
-import com.lordavia.core.ads.analytics.PageTracker;
+import com.lordavia.core.ads.analytics.EventTracker;
 import com.lordavia.facewarp.BaseActivity;
 import com.lordavia.facewarp.R;
 import com.lordavia.facewarp.adapter.PhotoListAdapter;
@@ -99,7 +99,7 @@ public class PhotosActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        PageTracker.getInstance().onPageStart("相册集界面");
+        EventTracker.getInstance().trackPage("相册集界面");
 
     }
     @Override
@@ -139,7 +139,7 @@ public class PhotosActivity extends BaseActivity {
      * A null or empty photoList shows the empty view. That includes the case where the photo
      * directory could not be listed.
      */
-    private void showPhotos() {
+    public void showPhotos() {
         if (photoList != null && photoList.size() > 0) {
 
             progressBar.setVisibility(View.GONE);
@@ -147,9 +147,9 @@ public class PhotosActivity extends BaseActivity {
             if(!"com.lordavia.facewarp.cn".equals("com.lordavia.facewarp.pro")){
                 View nativeAdView;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    nativeAdView = AdSlotManager.getInstance().loadNativeAd(AdSlotManager.interstitialAd, new NativeAdLoader.NativeAdCallback() {
+                    nativeAdView = AdSlotManager.getInstance().loadAdView(AdSlotManager.interstitialAd, new NativeAdLoader.NativeAdCallback() {
                         @Override
-                        public boolean onAdLoaded(View view) {
+                        public boolean onLoadAdView(View view) {
                             if(view!=null && adapter!= null){
                                 adLayout.setVisibility(View.GONE);
                                 adapter.addHeaderView(view);
@@ -158,15 +158,15 @@ public class PhotosActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onAdFailed() {
+                        public void onLoadFailedAdView() {
 
                         }
                     });
                 } else {
-                    nativeAdView = AdSlotManager.getInstance().loadNativeAd(AdSlotManager.rewardedAd, new NativeAdLoader.NativeAdCallback() {
+                    nativeAdView = AdSlotManager.getInstance().loadAdView(AdSlotManager.rewardedAd, new NativeAdLoader.NativeAdCallback() {
 
                         @Override
-                        public boolean onAdLoaded(View view) {
+                        public boolean onLoadAdView(View view) {
                             if (view != null) {
                                 adLayout.setVisibility(View.VISIBLE);
                                 adLayout.removeAllViews();
@@ -176,7 +176,7 @@ public class PhotosActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onAdFailed() {
+                        public void onLoadFailedAdView() {
 
                         }
                     });

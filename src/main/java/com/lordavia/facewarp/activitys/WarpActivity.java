@@ -18,7 +18,7 @@ import android.widget.TextView;
 import cn.dorvevio.photoedit.warp.Picwarp;
 import cn.dorvevio.photoedit.warp.WarpView;
 
-import com.lordavia.core.ads.analytics.PageTracker;
+import com.lordavia.core.ads.analytics.EventTracker;
 import com.lordavia.facewarp.AppApplication;
 import com.lordavia.facewarp.BaseActivity;
 import com.lordavia.facewarp.R;
@@ -88,7 +88,7 @@ public class WarpActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        PageTracker.getInstance().onPageStart("变形界面");
+        EventTracker.getInstance().trackPage("变形界面");
     }
 
     @Override

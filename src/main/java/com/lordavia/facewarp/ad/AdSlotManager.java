@@ -35,10 +35,10 @@ public class AdSlotManager implements NativeAdLoader {
     // 此广告位在免广告期内也会展示
     public static AdItem lastShownAd;
 
-    public static AdItem nativeAd;
-    public static AdItem interstitialAd;
-    public static AdItem rewardedAd;
-    public static AdItem bannerAd;
+    public static AdItem nativeAd = new AdItem("YOUR_NATIVE_AD_ID", AdItem.AdType.TYPE_XIAOMI_BIG_PIC);
+    public static AdItem interstitialAd = new AdItem("YOUR_INTERSTITIAL_AD_ID", AdItem.AdType.TYPE_XIAOMI_BIG_PIC);
+    public static AdItem rewardedAd = new AdItem("YOUR_REWARDED_AD_ID", AdItem.AdType.TYPE_XIAOMI_SMALL_PIC);
+    public static AdItem bannerAd = new AdItem("YOUR_BANNER_AD_ID", AdItem.AdType.TYPE_XIAOMI_GROUP_PIC);
 
     @Override
     public View loadAdView(AdItem adItem, NativeAdCallback callback) {

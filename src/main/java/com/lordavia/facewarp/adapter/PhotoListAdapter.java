@@ -130,7 +130,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.Item
      * StoragePaths.cacheDir.
      */
     public void deleteThumbnail(File file){
-        String cacheKey = CacheKeyUtils.toCacheKey(file.getAbsolutePath());
+        String cacheKey = CacheKeyUtils.generateKey(file.getAbsolutePath());
         File thumbnailFile = new File(StoragePaths.cacheDir, cacheKey);
         if(thumbnailFile.exists()){
             thumbnailFile.delete();

@@ -30,9 +30,9 @@ import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.lordavia.core.ads.BannerAdLoader.BannerSize;
 import com.lordavia.core.ads.BannerAdView;
-import com.lordavia.core.ads.BannerSize;
-import com.lordavia.core.ads.stats.PageTracker;
+import com.lordavia.core.ads.analytics.EventTracker;
 import com.lordavia.facewarp.AppApplication;
 import com.lordavia.facewarp.R;
 import com.lordavia.facewarp.activitys.PhotosActivity;
@@ -81,7 +81,7 @@ public class MagicActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        PageTracker.getInstance().trackPage("\u54c8\u54c8\u955c\u754c\u9762");
+        EventTracker.getInstance().trackPage("\u54c8\u54c8\u955c\u754c\u9762");
     }
 
     @SuppressLint("NewApi")

@@ -48,17 +48,17 @@ public class MirrorScene {
         mainSprite.releaseCount = 0;
         mainSprite.moveCount = 8;
         mainSprite.upCount = 8;
-        mainSprite.activeIndex = -2;
+        mainSprite.textureSlot = -2;
         mainSprite.flipX = false;
         mainSprite.mirrored = false;
         mainSprite.setTranslation(0, 0, 0);
-        // The buttons are half size. They differ only in activeIndex and in which clamp flags are
+        // The buttons are half size. They differ only in textureSlot and in which clamp flags are
         // set.
         modeButton = new WarpTransform(scene);
         modeButton.pointerIndex = 0;
         modeButton.scaleY = 0.5f;
         modeButton.scaleX = 0.5f;
-        modeButton.activeIndex = 1;
+        modeButton.textureSlot = 1;
         modeButton.clampBottom = true;
         modeButton.clampLeft = true;
         modeButton.pressCount = 0;
@@ -69,7 +69,7 @@ public class MirrorScene {
         saveButton.pointerIndex = 0;
         saveButton.scaleY = 0.5f;
         saveButton.scaleX = 0.5f;
-        saveButton.activeIndex = 2;
+        saveButton.textureSlot = 2;
         saveButton.clampBottom = true;
         saveButton.pressCount = 0;
         saveButton.releaseCount = 0;
@@ -79,7 +79,7 @@ public class MirrorScene {
         levelButton.pointerIndex = 0;
         levelButton.scaleY = 0.5f;
         levelButton.scaleX = 0.5f;
-        levelButton.activeIndex = 3;
+        levelButton.textureSlot = 3;
         levelButton.clampBottom = true;
         levelButton.clampRight = true;
         levelButton.pressCount = 0;
@@ -90,7 +90,7 @@ public class MirrorScene {
         captureButton.pointerIndex = 0;
         captureButton.scaleY = 0.5f;
         captureButton.scaleX = 0.5f;
-        captureButton.activeIndex = 4;
+        captureButton.textureSlot = 4;
         captureButton.clampRight = true;
         captureButton.pressCount = 0;
         captureButton.releaseCount = 0;
@@ -103,7 +103,7 @@ public class MirrorScene {
      * reports a new frame.
      */
     public void updateTextures() {
-        if (activity.previewProcessor.surfaceChanged) {
+        if (activity.previewProcessor.initialized) {
             if (ready) {
                 // Uploads into the slot that was not filled last time, deleting that slot's old GL
                 // texture first. Slots go 0 → 2 → 1 → 2 → 1.
@@ -113,7 +113,7 @@ public class MirrorScene {
                         textureHandles[0] = texture2.getId();
                         GLES20.glDeleteTextures(1, textureHandles, 0);
                     }
-                    texture2 = new Texture(activity.previewProcessor.frameBitmap);
+                    texture2 = new Texture(activity.previewProcessor.outputBitmap);
                     textureSlot = 2;
                 } else {
                     if (texture1 != null) {
@@ -121,7 +121,7 @@ public class MirrorScene {
                         textureHandles[0] = texture1.getId();
                         GLES20.glDeleteTextures(1, textureHandles, 0);
                     }
-                    texture1 = new Texture(activity.previewProcessor.frameBitmap);
+                    texture1 = new Texture(activity.previewProcessor.outputBitmap);
                     textureSlot = 1;
                 }
                 if (needsLayout == true) {
@@ -129,12 +129,12 @@ public class MirrorScene {
                     float h = 2.0f;
 
                     // Inner square (fullscreen preview)
-                    if ((renderer.surfaceWidth / activity.previewProcessor.imageWidth) < (renderer.surfaceHeight / activity.previewProcessor.imageHeight)) {
+                    if ((renderer.surfaceWidth / activity.previewProcessor.viewWidth) < (renderer.surfaceHeight / activity.previewProcessor.viewHeight)) {
                         w = 2.0f;
-                        h = w / activity.previewProcessor.previewScale;
+                        h = w / activity.previewProcessor.aspectRatio;
                     } else {
                         h = 2.0f;
-                        w = activity.previewProcessor.previewScale * h / renderer.aspect;
+                        w = activity.previewProcessor.aspectRatio * h / renderer.aspect;
                         h = h / renderer.aspect;
                     }
                     // Reclamps only when the size actually changes.
@@ -147,7 +147,7 @@ public class MirrorScene {
                 }
             }
             // Cleared even when not ready, so a frame that arrives early is dropped, not queued.
-            activity.previewProcessor.surfaceChanged = false;
+            activity.previewProcessor.initialized = false;
         }
     }
 

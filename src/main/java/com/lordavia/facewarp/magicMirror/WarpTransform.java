@@ -74,7 +74,7 @@ public class WarpTransform
 	public int frameCounter;
 	public int textureHandle;
 
-	public int pointerIndex, activeIndex;
+	public int pointerIndex, textureSlot;
 	public int selectedIndex, boundIndex;
 	public float minScale, scaleLimit;
 	public float rotationOffset, pendingOffsetX;
@@ -108,7 +108,7 @@ public class WarpTransform
 		initialized = true;
 		frameCounter = 0;
 		// Starting at 1 makes the first updateMatrix write secondaryMatrix and switch to 2, so
-		// getMatrix then returns that result.
+		// fillMatrix then returns that result.
 		bufferIndex = 1;
 		textureHandle = -1;
 		this.pressCount = 0;
@@ -169,7 +169,7 @@ public class WarpTransform
 	 * after a write to primaryMatrix, it becomes 1 (or stays 0). outMatrix needs at least 16
 	 * entries, and any other bufferIndex leaves it untouched.
 	 */
-	public void getMatrix(float[] outMatrix)
+	public void fillMatrix(float[] outMatrix)
 	{
 		switch (bufferIndex)
 		{
@@ -267,7 +267,7 @@ public class WarpTransform
 			break;
 
 		case 1:
-			// With bufferIndex 1, getMatrix is reading primaryMatrix, so the write goes to the
+			// With bufferIndex 1, fillMatrix is reading primaryMatrix, so the write goes to the
 			// other buffer; case 2 does the reverse.
 			Matrix.setIdentityM(secondaryMatrix, 0);
 			Matrix.multiplyMM(secondaryMatrix, 0, tempTranslateMatrix, 0,

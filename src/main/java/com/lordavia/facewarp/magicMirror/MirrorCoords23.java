@@ -1,0 +1,12 @@
+package com.lordavia.facewarp.magicMirror;
+
+/**
+ * Mirror 23: the left side stretched, the right squeezed.
+ */
+class MirrorCoords23 {
+    static float[] texCoords = MirrorCoords0.build(new MirrorCoords0.Mirror() {
+        public float u(float x, float y) {
+            return x * x;
+        }
+    });
+}
