@@ -1,8 +1,10 @@
 package com.xiaomi.ad.adView;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -34,6 +36,8 @@ public class SplashAd {
                 TextView placeholder = new TextView(context);
                 placeholder.setBackgroundResource(backgroundRes);
                 placeholder.setText("Ad · " + placementId);
+                placeholder.setTextColor(Color.WHITE);
+                placeholder.setGravity(Gravity.CENTER);
                 container.addView(placeholder, new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 listener.onAdPresent();
