@@ -1,0 +1,180 @@
+package com.lordavia.facewarp.magicMirror;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import com.lordavia.core.ads.BannerAdView;
+import com.lordavia.facewarp.R;
+import com.lordavia.facewarp.util.FileUtils;
+import com.lordavia.facewarp.views.DefaultDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
+import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
+
+@RunWith(RobolectricTestRunner.class)
+public class MagicActivityTest {
+    private static final int WIDTH = 480;
+    private static final int HEIGHT = 800;
+
+    /** A device whose camera is taken by another app. */
+    @Implements(Camera.class)
+    public static class UnavailableCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open(int cameraId) {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    /** What glReadPixels reads: one colour over the whole surface. */
+    private final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class[]{GL10.class},
+            (proxy, method, args) -> {
+                if (method.getName().equals("glReadPixels")) {
+                    IntBuffer pixels = (IntBuffer) args[6];
+                    while (pixels.hasRemaining()) {
+                        pixels.put(0xFF336699);
+                    }
+                }
+                return null;
+            });
+
+    private MagicActivity activity;
+
+    @Before
+    public void cameras() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(1, front);
+    }
+
+    /** Opens the screen and readies its GL surface as the GL thread would. */
+    private void start() {
+        activity = Robolectric.buildActivity(MagicActivity.class).setup().get();
+        activity.glView.renderer.onSurfaceCreated(gl, null);
+        activity.glView.renderer.onSurfaceChanged(gl, WIDTH, HEIGHT);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.mirrorController.layoutSprites();
+    }
+
+    private void tap(WarpTransform button) {
+        float x = (button.topLeft[0] + button.bottomRight[0]) / 2;
+        float y = (button.topLeft[1] + button.bottomRight[1]) / 2;
+        long now = SystemClock.uptimeMillis();
+        activity.glView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                (x + 1) * WIDTH / 2, (1 - y) * HEIGHT / 2, 0));
+    }
+
+    private SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(activity);
+    }
+
+    @Test
+    public void aPreviewFrameBecomesTheSquareFrameThatTheSceneTakes() {
+        start();
+        ViewGroup content = (ViewGroup) activity.glView.getParent();
+        assertTrue("the banner is over the mirror", content.getChildAt(1) instanceof BannerAdView);
+
+        shadowOf(activity.camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
+        MagicActivity.PreviewProcessor frame = activity.previewProcessor;
+        assertTrue(frame.initialized);
+        assertEquals(512, frame.outputBitmap.getWidth());
+        assertEquals(512, frame.outputBitmap.getHeight());
+        assertEquals("turned a quarter, the 640x480 frame stands 480 wide", 0.75f, frame.aspectRatio, 1e-6);
+
+        activity.glView.renderer.onDrawFrame(gl);
+        assertFalse("the scene took the frame", frame.initialized);
+        assertNotNull(activity.mirrorController.texture2);
+        assertEquals(2, activity.mirrorController.textureSlot);
+    }
+
+    @Test
+    public void theLevelButtonStepsTheMirrorAndStoresIt() {
+        start();
+        activity.mirrorNum = 3;
+        tap(activity.mirrorController.levelButton);
+        assertEquals(5, activity.mirrorNum);
+        assertEquals(5, prefs().getInt("mirrornum", 0));
+        activity.mirrorNum = 30;
+        tap(activity.mirrorController.levelButton);
+        assertEquals(1, activity.mirrorNum);
+        assertEquals(1, prefs().getInt("mirrornum", 0));
+    }
+
+    @Test
+    public void theModeButtonSwapsTheCamera() {
+        start();
+        Camera back = activity.camera;
+        tap(activity.mirrorController.modeButton);
+        assertTrue(shadowOf(back).isReleased());
+        assertNotSame(back, activity.camera);
+        assertEquals(1, activity.cameraId);
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertEquals(1, prefs().getInt("camnum", 0));
+    }
+
+    @Test
+    public void theSaveButtonMakesTheNextFrameAPhotoInTheAlbum() {
+        start();
+        File album = FileUtils.getPhotoDir();
+        for (File old : album.listFiles()) {
+            old.delete();
+        }
+        tap(activity.mirrorController.saveButton);
+        activity.glView.renderer.onDrawFrame(gl);
+
+        File[] photos = album.listFiles();
+        assertEquals(1, photos.length);
+        assertTrue(photos[0].getName().endsWith(".jpg"));
+        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent scan = broadcasts.get(broadcasts.size() - 1);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(Uri.fromFile(photos[0]), scan.getData());
+    }
+
+    @Test
+    @Config(shadows = UnavailableCamera.class)
+    public void aCameraThatCannotBeOpenedShowsTheDialog() {
+        activity = Robolectric.buildActivity(MagicActivity.class).setup().get();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof DefaultDialog);
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.butOK).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
