@@ -88,13 +88,17 @@ public class AppStartTest {
         assertNull("started once", runUntilStarted(splash, 10));
     }
 
+    /** Presses back on the main screen and answers with the exit dialog it shows. */
+    private static Fragment exitDialog(MainActivity main) {
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getFragmentManager().findFragmentByTag("exit");
+    }
+
     @Test
     public void backOnTheMainScreenAsksWithTheNativeAdAndExitFinishes() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment dialog = main.getFragmentManager().findFragmentByTag("exit");
-        assertNotNull(dialog);
+        Fragment dialog = exitDialog(main);
         ViewGroup ads = dialog.getView().findViewById(R.id.lvAds);
         assertEquals(View.VISIBLE, ads.getVisibility());
         assertEquals(1, ads.getChildCount());
@@ -102,5 +106,15 @@ public class AppStartTest {
 
         dialog.getView().findViewById(R.id.btn_cancel).performClick();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void boughtAdRemovalLeavesTheExitDialogWithoutAnAd() {
+        RuntimeEnvironment.getApplication().getSharedPreferences(AppConstants.prefsName, 0).edit()
+                .putBoolean("KEY_IS_BUY_REMOVE_AD", true).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup ads = exitDialog(main).getView().findViewById(R.id.lvAds);
+        assertEquals(View.GONE, ads.getVisibility());
+        assertEquals(0, ads.getChildCount());
     }
 }
