@@ -144,10 +144,9 @@ public class CropImageView extends View {
     }
 
     private void updateMatrix() {
-        scale = Math.min((float) getWidth() / bitmap.getWidth(), (float) getHeight() / bitmap.getHeight());
-        imageMatrix.setScale(scale, scale);
-        imageMatrix.postTranslate((getWidth() - bitmap.getWidth() * scale) / 2,
-                (getHeight() - bitmap.getHeight() * scale) / 2);
+        imageMatrix.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()),
+                new RectF(0, 0, getWidth(), getHeight()), Matrix.ScaleToFit.CENTER);
+        scale = imageMatrix.mapRadius(1);
     }
 
     @Override
