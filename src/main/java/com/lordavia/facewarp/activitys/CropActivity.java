@@ -254,6 +254,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener{
                     }
                 });
                 dialog.show();
+                return true;
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -254,6 +254,7 @@ public class WarpActivity extends BaseActivity {
                 });
 
                 dialog.show();
+                return true;
             } catch (Exception e) {
                 e.printStackTrace();
             }

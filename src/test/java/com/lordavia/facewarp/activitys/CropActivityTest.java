@@ -1,10 +1,13 @@
 package com.lordavia.facewarp.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.lordavia.facewarp.R;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -114,6 +119,28 @@ public class CropActivityTest {
 
         Bitmap saved = BitmapFactory.decodeFile(new File(FileUtils.getPhotoDir(), "cropped.jpg").getAbsolutePath());
         assertEquals(crop().getWidth(), saved.getWidth());
+    }
+
+    /** Back, pressed and let go, asks before leaving: Cancel keeps the screen, OK closes it. */
+    static void backAsksBeforeLeaving(Activity activity) {
+        for (int answer : new int[]{R.id.butCancel, R.id.butOK}) {
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            assertEquals(activity.getString(R.string.exit_with_dialog),
+                    ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
+            assertFalse("the screen waits for the answer", activity.isFinishing());
+            dialog.findViewById(answer).performClick();
+            assertEquals(answer == R.id.butOK, activity.isFinishing());
+        }
+    }
+
+    @Test
+    public void backAsksBeforeLeaving() throws Exception {
+        open(picture());
+        backAsksBeforeLeaving(activity);
     }
 
     @Test

@@ -113,4 +113,9 @@ public class WarpActivityTest {
         assertTrue("the saved picture is the warped one",
                 Math.abs(red - Color.red(pixel(100, 100))) < Math.abs(red - Color.red(original.getPixel(100, 100))));
     }
+
+    @Test
+    public void backAsksBeforeLeaving() {
+        CropActivityTest.backAsksBeforeLeaving(activity);
+    }
 }

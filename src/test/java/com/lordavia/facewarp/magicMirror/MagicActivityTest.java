@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,17 +38,19 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MagicActivityTest {
-    private static final int WIDTH = 480;
-    private static final int HEIGHT = 800;
-
     /** A device whose camera is taken by another app. */
     @Implements(Camera.class)
     public static class UnavailableCamera extends ShadowCamera {
@@ -83,21 +86,25 @@ public class MagicActivityTest {
         ShadowCamera.addCameraInfo(1, front);
     }
 
-    /** Opens the screen and readies its GL surface as the GL thread would. */
+    /** Opens the screen and readies its GL surface, as big as the view, as the GL thread would. */
     private void start() {
         activity = Robolectric.buildActivity(MagicActivity.class).setup().get();
         activity.glView.renderer.onSurfaceCreated(gl, null);
-        activity.glView.renderer.onSurfaceChanged(gl, WIDTH, HEIGHT);
+        activity.glView.renderer.onSurfaceChanged(gl, activity.glView.getWidth(), activity.glView.getHeight());
         shadowOf(Looper.getMainLooper()).idle();
         activity.mirrorController.layoutSprites();
     }
 
+    /** A finger's press and release on the button's drawn centre, through the activity's window. */
     private void tap(WarpTransform button) {
-        float x = (button.topLeft[0] + button.bottomRight[0]) / 2;
-        float y = (button.topLeft[1] + button.bottomRight[1]) / 2;
+        int[] origin = new int[2];
+        activity.glView.getLocationInWindow(origin);
+        float x = origin[0] + (button.topLeft[0] + button.bottomRight[0] + 2) / 4 * activity.glView.getWidth();
+        float y = origin[1] + (2 - button.topLeft[1] - button.bottomRight[1]) / 4 * activity.glView.getHeight();
         long now = SystemClock.uptimeMillis();
-        activity.glView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
-                (x + 1) * WIDTH / 2, (1 - y) * HEIGHT / 2, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private SharedPreferences prefs() {
@@ -137,10 +144,31 @@ public class MagicActivityTest {
     }
 
     @Test
+    public void eachPressOfTheLevelButtonShowsAMirrorNotSeenInTheCycle() throws Exception {
+        start();
+        Field texCoords = WarpMesh.class.getDeclaredField("texCoordBuffer");
+        texCoords.setAccessible(true);
+        List<float[]> shown = new ArrayList<>();
+        for (int press = 0; press < 27; press++) {
+            tap(activity.mirrorController.levelButton);
+            WarpMesh mesh = activity.glView.renderer.scene.program;
+            mesh.updateTexCoords(activity.mirrorNum);
+            float[] coords = new float[65 * 65 * 2];
+            ((FloatBuffer) texCoords.get(mesh)).get(coords).rewind();
+            for (float[] before : shown) {
+                assertFalse("mirror " + activity.mirrorNum, Arrays.equals(before, coords));
+            }
+            shown.add(coords);
+        }
+        assertEquals("the cycle is back at the first mirror", 1, activity.mirrorNum);
+    }
+
+    @Test
     public void theModeButtonSwapsTheCamera() {
         start();
         Camera back = activity.camera;
         tap(activity.mirrorController.modeButton);
+        assertNull("no other screen started", shadowOf(activity).getNextStartedActivity());
         assertTrue(shadowOf(back).isReleased());
         assertNotSame(back, activity.camera);
         assertEquals(1, activity.cameraId);
