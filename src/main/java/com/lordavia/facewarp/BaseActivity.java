@@ -110,7 +110,9 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Results reach the registered listener; with none set they are ignored.
+        // The base class hands results on to fragments; the registered listener, where one is
+        // set, gets them too.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         dispatchPermissionResult(requestCode, permissions, grantResults);
     }
 

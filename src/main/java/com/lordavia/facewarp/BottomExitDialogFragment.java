@@ -49,9 +49,9 @@ public class BottomExitDialogFragment extends DialogFragment {
             View view2= AdSlotManager.getInstance().loadAdView(AdSlotManager.rewardedAd, new NativeAdLoader.NativeAdCallback() {
                 @Override
                 public boolean onLoadAdView(View adView) {
-                    // Once the fragment is detached, the view is not added, and false is returned
+                    // Once the fragment is removed, the view is not added, and false is returned
                     // so the caller sees it was not placed.
-                    if (!isDetached()) {
+                    if (isAdded()) {
                         adContainer.addView(adView);
                         adContainer.setVisibility(View.VISIBLE);
                         return true;

@@ -38,13 +38,13 @@ public class SplashActivity extends BaseActivity {
     private boolean destroyed2 = false;
     private long adStartTime = 0;
     private boolean jumped = false;
-    private boolean adLoaded = false;
+    private volatile boolean adLoaded = false;
     /**
      * Set from a worker thread, so checkAndJump may first run off the main thread; it only posts
      * to the handler.
      */
-    private boolean minTimeElapsed = false;
-    private boolean permissionHandled = false;
+    private volatile boolean minTimeElapsed = false;
+    private volatile boolean permissionHandled = false;
 
     private SplashHandler handler;
     private View skipView;

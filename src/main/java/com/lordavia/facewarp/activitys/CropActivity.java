@@ -57,6 +57,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener{
 
     private String srcPath = null;
     private Bitmap bitmap = null;
+    private boolean loadCancelled = false;
 
     private Activity activity;
     // 编辑浮动按钮
@@ -108,7 +109,8 @@ public class CropActivity extends BaseActivity implements View.OnClickListener{
 
     /**
      * Loads and shows the image 500 ms later on the main handler while the progress bar is
-     * visible. onPause drops pending callbacks, so leaving before then cancels the load.
+     * visible. onPause drops pending callbacks, so leaving before then cancels the load until
+     * onResume schedules it again.
      */
     private void checkAndShowRateDialog() {
         AppApplication.getMainHandler().postDelayed(new Runnable() {
@@ -317,7 +319,18 @@ public class CropActivity extends BaseActivity implements View.OnClickListener{
         // Removes every callback and message queued on AppApplication's main handler, including
         // ones posted outside this activity.
         AppApplication.getMainHandler().removeCallbacksAndMessages(null);
+        // A load cancelled here, before it ran, is scheduled again on resume.
+        loadCancelled = bitmap == null;
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (loadCancelled) {
+            loadCancelled = false;
+            checkAndShowRateDialog();
+        }
     }
 
     @Override

@@ -45,7 +45,7 @@ import java.util.Set;
 
 /**
  * Lists the .jpg photos from the photo directory, newest first, in a list or grid, with a
- * multi-select delete mode. onCreate assigns the static instance field.
+ * multi-select delete mode. onCreate assigns the static instance field and onDestroy clears it.
  */
 public class PhotosActivity extends BaseActivity {
 
@@ -152,6 +152,11 @@ public class PhotosActivity extends BaseActivity {
                         public boolean onLoadAdView(View view) {
                             if(view!=null && adapter!= null){
                                 adLayout.setVisibility(View.GONE);
+                                // The header moves every photo down one place, and the selected
+                                // positions with them.
+                                List<Integer> moved = new ArrayList<>(selectedPositions);
+                                selectedPositions.clear();
+                                for (int i : moved) selectedPositions.add(i + 1);
                                 adapter.addHeaderView(view);
                             }
                             return true;
@@ -321,7 +326,7 @@ public class PhotosActivity extends BaseActivity {
         if (null == photoFiles) {
             messageHandler.sendEmptyMessage(111);
         } else {
-            File cacheDir = FileUtils.getPhotoDir();
+            File cacheDir = new File(StoragePaths.cacheDir);
             for (File photo : photoFiles) {
                 // This is a substring match. Any name containing ".jpg" anywhere is taken, not
                 // only names ending in it.
@@ -505,6 +510,9 @@ public class PhotosActivity extends BaseActivity {
     protected void onDestroy() {
         if (null != thumbnailManager) {
             thumbnailManager = null;
+        }
+        if (instance == this) {
+            instance = null;
         }
         super.onDestroy();
     }

@@ -70,7 +70,7 @@ public class AdManager implements AdBase {
     public void showAd(Activity activity, AdBase.AdCallback adCallback) {
         if (delegate != null) {
             if (delegate instanceof FullScreenAd) {
-                ((FullScreenAd) delegate).destroyFullScreenAd(activity);
+                ((FullScreenAd) delegate).showFullScreenAd(activity);
             } else {
                 ((AdController) delegate).removeAdCallback(adCallback);
             }
@@ -79,7 +79,7 @@ public class AdManager implements AdBase {
 
     public void destroyAd(Activity activity) {
         if (delegate instanceof FullScreenAd) {
-            ((FullScreenAd) delegate).showFullScreenAd(activity);
+            ((FullScreenAd) delegate).destroyFullScreenAd(activity);
         }
     }
 

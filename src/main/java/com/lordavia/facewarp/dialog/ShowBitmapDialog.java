@@ -50,8 +50,8 @@ public class ShowBitmapDialog extends DialogFragment{
 
         final TextInputEditText edt_name = (TextInputEditText) layout.findViewById(R.id.et_file_name);
 
-        // The watcher is attached after setText below, so this default stays until the user edits
-        // the field.
+        // The watcher is attached after setText below, so the name shown is copied in by hand;
+        // this default stays where no file is shown.
         final String[] fileName = {"NewFileName.jpg"};
 
         if (imageFile !=null){
@@ -59,6 +59,7 @@ public class ShowBitmapDialog extends DialogFragment{
             bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
             iv_bitmap.setImageBitmap(bitmap);
             edt_name.setText(imageFile.getName());
+            fileName[0] = imageFile.getName();
         }else{
             iv_bitmap.setImageResource(R.color.colorAccent);
             edt_name.setText("");
@@ -117,17 +118,19 @@ public class ShowBitmapDialog extends DialogFragment{
                 .setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        // When unchecked, the dialog only closes. When checked, it writes a copy
-                        // under the typed name, deletes the source file, then reports the new
-                        // path.
-                        if (!cb_delete_original.isChecked()){
+                        // When unchecked, or with no file, the dialog only closes. When checked, it
+                        // writes a copy under the typed name, deletes the source file unless the
+                        // copy took its place, then reports the new path.
+                        if (!cb_delete_original.isChecked() || imageFile == null){
                             dismiss();
                         }else{
                             // This is a second bitmap, separate from the preview one, and it is
                             // recycled right after saving.
                             Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
                             String path = ImageFileUtils.saveJpeg(bitmap, fileName[0]);
-                            FileUtils.deleteFile(imageFile);
+                            if (!path.equals(imageFile.getAbsolutePath())) {
+                                FileUtils.deleteFile(imageFile);
+                            }
                             bitmap.recycle();
                             if (listener!=null){
                                 listener.onSaved(path);

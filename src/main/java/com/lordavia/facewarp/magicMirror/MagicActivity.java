@@ -533,7 +533,7 @@ public class MagicActivity extends Activity {
 	
 	/**
 	 * Static, so it acts on the static takePhotoButton assigned in onCreate; calling it before any
-	 * onCreate throws NullPointerException. The button shrinks to its centre while fading over 200
+	 * onCreate, or after onDestroy, throws NullPointerException. The button shrinks to its centre while fading over 200
 	 * ms, and fillAfter false restores it afterwards.
 	 */
 	public static void animateShutter() {
@@ -554,8 +554,9 @@ public class MagicActivity extends Activity {
     {
 
     	// Releasing the camera first lets other apps open it. Each timer is cancelled and nulled
-    	// so startFrameTimer builds a fresh one on resume.
+    	// so startFrameTimer builds a fresh one on resume, and the render loop stops.
     	releaseCamera();
+    	paused = true;
     	
     	
     	if (uiTimer != null) {
@@ -603,6 +604,8 @@ public class MagicActivity extends Activity {
         glView.onResume();
         mirrorController.release();
         startFrameTimer();
+        paused = false;
+        scheduleRender();
     }
 
     @Override
@@ -631,6 +634,7 @@ public class MagicActivity extends Activity {
         if (adBanner != null) {
             adBanner.destroy();
         }
+        takePhotoButton = null;
         super.onDestroy();
     }
 
@@ -673,7 +677,7 @@ public class MagicActivity extends Activity {
                 int yc = fg[i];
                 // Signed bytes are folded back into a non-negative range.
                 if (yc < 0) {
-                    yc = 255 + yc;
+                    yc = 256 + yc;
                 }        
                 // Chroma is read on even columns and reused unchanged for the following odd
                 // column.
@@ -681,14 +685,14 @@ public class MagicActivity extends Activity {
                     cb = fg[q + (col >> 1) * 2];
                     if (cb < 0) {
                         // Chroma ends up centred on zero, roughly -128..127.
-                        cb = 127 + cb;
+                        cb = 128 + cb;
                     } else {
                         cb -= 128;
                     }
                     
                     cr = fg[q + (col >> 1) * 2 + 1];
                     if (cr < 0) {
-                        cr = 127 + cr;
+                        cr = 128 + cr;
                     } else {
                         cr -= 128;
                     }

@@ -276,9 +276,9 @@ public class MirrorRenderer {
         File file = new File(FileUtils.getPhotoDir(), fileName);
         try {
             file.createNewFile();
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(bos.toByteArray());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(bos.toByteArray());
+            }
             ImageFileUtils.addToGallery(file.getAbsolutePath(), controller.activity);
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -165,6 +165,7 @@ public class MirrorScene {
             modeButton.clampOffset();
             saveButton.clampOffset();
             levelButton.clampOffset();
+            captureButton.clampOffset();
         }
         return true;
     }

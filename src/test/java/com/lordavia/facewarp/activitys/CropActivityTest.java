@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lordavia.facewarp.R;
@@ -141,6 +142,15 @@ public class CropActivityTest {
     public void backAsksBeforeLeaving() throws Exception {
         open(picture());
         backAsksBeforeLeaving(activity);
+    }
+
+    @Test
+    public void aPauseBeforeThePictureLoadsStillShowsItOnReturn() throws Exception {
+        activity = Robolectric.buildActivity(CropActivity.class, new Intent().putExtra("SRC_PATH", picture()))
+                .setup().pause().resume().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(View.GONE, activity.findViewById(R.id.pb_bar).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.crop_photo_view).getVisibility());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lordavia.facewarp.activitys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -16,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lordavia.facewarp.R;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +42,7 @@ public class PhotosActivityTest {
     private File album;
     private File older;
     private File newer;
+    private ActivityController<PhotosActivity> controller;
     private PhotosActivity activity;
     private RecyclerView list;
 
@@ -73,7 +78,8 @@ public class PhotosActivityTest {
 
     /** Opens the album and waits for its photos and the header ad. */
     private void open() throws InterruptedException {
-        activity = Robolectric.buildActivity(PhotosActivity.class).setup().get();
+        controller = Robolectric.buildActivity(PhotosActivity.class).setup();
+        activity = controller.get();
         list = activity.findViewById(R.id.view_recycle);
         for (int i = 0; i < 100 && activity.findViewById(R.id.pb_bar).getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(20);
@@ -105,12 +111,17 @@ public class PhotosActivityTest {
 
     @Test
     public void listsTheJpegsNewestFirstUnderTheNativeAd() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(thumbnail(older))) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         open();
         assertEquals(3, list.getAdapter().getItemCount());
         assertTrue("the ad heads the list", item(0) instanceof android.widget.LinearLayout
                 && ((android.view.ViewGroup) item(0)).getChildCount() == 1);
         assertEquals("newer.jpg", ((TextView) item(1).findViewById(R.id.text_file_name)).getText().toString());
         assertEquals("older.jpg", ((TextView) item(2).findViewById(R.id.text_file_name)).getText().toString());
+        ImageView icon = item(2).findViewById(R.id.image_file_icon);
+        assertEquals("the saved thumbnail, not the photo", 16, ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
@@ -128,6 +139,8 @@ public class PhotosActivityTest {
         shadowOf(activity).clickMenuItem(R.id.action_layout);
         assertTrue(list.getLayoutManager() instanceof StaggeredGridLayoutManager);
         activity.onBackPressed();
+        controller.pause().stop().destroy();
+        assertNull("the closed album is let go", PhotosActivity.instance);
         open();
         assertTrue(list.getLayoutManager() instanceof StaggeredGridLayoutManager);
     }
@@ -136,6 +149,13 @@ public class PhotosActivityTest {
     public void renamingWithTheBoxTickedMovesThePhotoAndItsThumbnail() throws Exception {
         open();
         AlertDialog dialog = options(2);
+        ((CheckBox) dialog.findViewById(R.id.cb)).setChecked(true);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the name shown is kept", older.exists());
+        assertEquals(3, album.listFiles().length);
+
+        dialog = options(2);
         ((CheckBox) dialog.findViewById(R.id.cb)).setChecked(true);
         ((TextView) dialog.findViewById(R.id.et_file_name)).setText("renamed");
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

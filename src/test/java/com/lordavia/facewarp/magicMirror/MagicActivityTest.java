@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -42,6 +44,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -117,9 +120,13 @@ public class MagicActivityTest {
         ViewGroup content = (ViewGroup) activity.glView.getParent();
         assertTrue("the banner is over the mirror", content.getChildAt(1) instanceof BannerAdView);
 
-        shadowOf(activity.camera).invokePreviewCallback(new byte[640 * 480 * 3 / 2]);
+        byte[] yuv = new byte[640 * 480 * 3 / 2];
+        Arrays.fill(yuv, 0, 640 * 480, (byte) 200);
+        Arrays.fill(yuv, 640 * 480, yuv.length, (byte) 128);
+        shadowOf(activity.camera).invokePreviewCallback(yuv);
         MagicActivity.PreviewProcessor frame = activity.previewProcessor;
         assertTrue(frame.initialized);
+        assertEquals("a grey of 200 stays 200", 0xFFC8C8C8, frame.pixels[0]);
         assertEquals(512, frame.outputBitmap.getWidth());
         assertEquals(512, frame.outputBitmap.getHeight());
         assertEquals("turned a quarter, the 640x480 frame stands 480 wide", 0.75f, frame.aspectRatio, 1e-6);
@@ -161,6 +168,39 @@ public class MagicActivityTest {
             shown.add(coords);
         }
         assertEquals("the cycle is back at the first mirror", 1, activity.mirrorNum);
+    }
+
+    @Test
+    public void theCaptureButtonAsksForASave() {
+        start();
+        tap(activity.mirrorController.captureButton);
+        assertTrue(activity.mirrorController.saveRequested);
+    }
+
+    private boolean renderPending() throws Exception {
+        Field handler = MagicActivity.class.getDeclaredField("handler");
+        Field task = MagicActivity.class.getDeclaredField("renderTask");
+        handler.setAccessible(true);
+        task.setAccessible(true);
+        return ((Handler) handler.get(activity)).hasCallbacks((Runnable) task.get(activity));
+    }
+
+    @Test
+    public void leavingTheScreenStopsItsRenderLoopAndComingBackRestartsIt() throws Exception {
+        ActivityController<MagicActivity> controller = Robolectric.buildActivity(MagicActivity.class).setup();
+        activity = controller.get();
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse("no frame is asked for while away", renderPending());
+        controller.resume();
+        assertTrue(renderPending());
+
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(renderPending());
+        Field button = MagicActivity.class.getDeclaredField("takePhotoButton");
+        button.setAccessible(true);
+        assertNull("the closed screen's button is let go", button.get(null));
     }
 
     @Test

@@ -71,7 +71,7 @@ public class XiaomiNativeAdService implements NativeAdLoader {
             if(view!=null){
                 if(cb==null){
                     // 没有callback，view重新缓存进去
-                    adItem.setView(view, oldtimeStamp);
+                    item.setView(view, oldtimeStamp);
                     view = null;
                 }
                 return view;
