@@ -533,8 +533,8 @@ public class MagicActivity extends Activity {
 	
 	/**
 	 * Static, so it acts on the static takePhotoButton assigned in onCreate; calling it before any
-	 * onCreate, or after onDestroy, throws NullPointerException. The button shrinks to its centre while fading over 200
-	 * ms, and fillAfter false restores it afterwards.
+	 * onCreate, or after onDestroy, throws NullPointerException. The button shrinks to its centre
+	 * while fading over 200 ms, and fillAfter false restores it afterwards.
 	 */
 	public static void animateShutter() {
 		takePhotoButton.clearAnimation();
