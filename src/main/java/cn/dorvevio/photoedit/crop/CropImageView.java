@@ -75,7 +75,7 @@ public class CropImageView extends View {
     /**
      * Turns the picture by the given degrees.
      */
-    public void a(int degrees) {
+    public void rotateImage(int degrees) {
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
         transform(matrix);
@@ -84,9 +84,9 @@ public class CropImageView extends View {
     /**
      * Flips the picture upside down or left to right.
      */
-    public void a(d.a_2 direction) {
+    public void flipImage(FlipDirection direction) {
         Matrix matrix = new Matrix();
-        if (direction == d.a_2.UP_DOWN) {
+        if (direction == FlipDirection.UP_DOWN) {
             matrix.postScale(1, -1);
         } else {
             matrix.postScale(-1, 1);
@@ -97,7 +97,7 @@ public class CropImageView extends View {
     /**
      * Sets the aspect ratio x:y that a fixed crop keeps.
      */
-    public void a(int x, int y) {
+    public void setAspectRatio(int x, int y) {
         aspectX = x;
         aspectY = y;
         resetCrop();

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.dorvevio.photoedit.crop.CropImageView;
-import cn.dorvevio.photoedit.crop.d;
+import cn.dorvevio.photoedit.crop.FlipDirection;
 import cn.dorvevio.photoedit.util.ImageScaler;
 
 import com.lordavia.core.ads.analytics.EventTracker;
@@ -277,13 +277,13 @@ public class CropActivity extends BaseActivity implements View.OnClickListener{
 
                 break;
             case R.id.iv_rotate_90:
-                cropView.a(90);
+                cropView.rotateImage(90);
                 break;
             case R.id.iv_rotate_tandb:
-                cropView.a(d.a_2.UP_DOWN);
+                cropView.flipImage(FlipDirection.UP_DOWN);
                 break;
             case R.id.iv_rotate_landr:
-                cropView.a(d.a_2.LEFT_RIGHT);
+                cropView.flipImage(FlipDirection.LEFT_RIGHT);
                 break;
             case R.id.iv_cut_free:
                 cropView.setFixedAspectRatio(false);
@@ -292,19 +292,19 @@ public class CropActivity extends BaseActivity implements View.OnClickListener{
                 // Each preset turns on a fixed ratio and then passes its pair. The pairs keep the
                 // labelled proportions; for example, 160:90 reduces to 16:9.
                 cropView.setFixedAspectRatio(true);
-                cropView.a(10, 10);
+                cropView.setAspectRatio(10, 10);
                 break;
             case R.id.tv_three2two:
                 cropView.setFixedAspectRatio(true);
-                cropView.a(30, 20);
+                cropView.setAspectRatio(30, 20);
                 break;
             case R.id.tv_four2three:
                 cropView.setFixedAspectRatio(true);
-                cropView.a(40, 30);
+                cropView.setAspectRatio(40, 30);
                 break;
             case R.id.tv_sixteen2nine:
                 cropView.setFixedAspectRatio(true);
-                cropView.a(160, 90);
+                cropView.setAspectRatio(160, 90);
                 break;
             case R.id.iv_hide:
                 ViewAnimator.collapseAndShow(editLayout, editFab);
