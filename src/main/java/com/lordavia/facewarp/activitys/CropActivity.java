@@ -76,25 +76,25 @@ public class CropActivity extends BaseActivity implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Order matters here. isRatingDisabled reads SRC_PATH and looks up every view. Only after
-        // that can checkAndShowRateDialog schedule the load and isAppInBackground attach listeners
-        // to those views.
+        // Order matters here. initViews reads SRC_PATH and looks up every view. Only after that
+        // can scheduleImageLoad schedule the load and initListeners attach listeners to those
+        // views.
         setContentView(R.layout.activity_cut_photo);
 
-                setupActionBar();
+        setupActionBar();
 
-                isRatingDisabled();
+        initViews();
 
-                checkAndShowRateDialog();
+        scheduleImageLoad();
 
-                isAppInBackground();
+        initListeners();
 
     }
 
     /**
      * Routes every edit control to this activity's onClick.
      */
-    private void isAppInBackground() {
+    private void initListeners() {
         rotate90Button.setOnClickListener(this);
         flipVerticalButton.setOnClickListener(this);
         flipHorizontalButton.setOnClickListener(this);
@@ -112,7 +112,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener{
      * visible. onPause drops pending callbacks, so leaving before then cancels the load until
      * onResume schedules it again.
      */
-    private void checkAndShowRateDialog() {
+    private void scheduleImageLoad() {
         AppApplication.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -131,7 +131,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener{
         }, 500);
     }
 
-    private void isRatingDisabled() {
+    private void initViews() {
 
         // The crop view stays hidden behind the progress bar until the delayed load runs.
         srcPath = getIntent().getStringExtra("SRC_PATH");
@@ -156,9 +156,9 @@ public class CropActivity extends BaseActivity implements View.OnClickListener{
         sixteenToNineText = (TextView) findViewById(R.id.tv_sixteen2nine);
     }
 
-        private void setupActionBar() {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
+    private void setupActionBar() {
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
 
     /**
      * With a null path nothing is loaded and bitmap stays null.
@@ -196,12 +196,12 @@ public class CropActivity extends BaseActivity implements View.OnClickListener{
             // confirmation overwrites the last. The bitmap is recycled after writing because
             // WarpActivity reads only the path.
             case R.id.action_ok:
-                Bitmap cropBitmap2 = cropView.getCroppedImage();
+                Bitmap warpBitmap = cropView.getCroppedImage();
 
                 // save cropped image to cache
                 File cacheFile = new File(FileUtils.getStorageDir().getAbsolutePath(), "CACHE");
-                ImageFileUtils.saveBitmapTo(cropBitmap2, cacheFile.getAbsolutePath(), 100);
-                cropBitmap2.recycle();
+                ImageFileUtils.saveBitmapTo(warpBitmap, cacheFile.getAbsolutePath(), 100);
+                warpBitmap.recycle();
 
                 Intent intent = new Intent(CropActivity.this, WarpActivity.class);
                 intent.putExtra("SRC_PATH", cacheFile.getAbsolutePath());
@@ -329,7 +329,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener{
         super.onResume();
         if (loadCancelled) {
             loadCancelled = false;
-            checkAndShowRateDialog();
+            scheduleImageLoad();
         }
     }
 
