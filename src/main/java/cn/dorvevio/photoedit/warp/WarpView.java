@@ -43,7 +43,7 @@ public class WarpView extends View {
         this.dist = dist;
     }
 
-    public Bitmap getWrapBitmap() {
+    public Bitmap getWarpBitmap() {
         return bitmap;
     }
 

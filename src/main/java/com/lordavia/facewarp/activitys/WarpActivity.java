@@ -156,9 +156,9 @@ public class WarpActivity extends BaseActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                int sdista = seekBar.getProgress();
+                int distance = seekBar.getProgress();
                 // The distance reaches warpView only when a drag ends, not on every progress step.
-                warpView.setDist(sdista);
+                warpView.setDist(distance);
             }
         });
 
@@ -191,7 +191,7 @@ public class WarpActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.action_save:
-                saveImage(warpView.getWrapBitmap());
+                saveImage(warpView.getWarpBitmap());
                 break;
             case R.id.action_reset:
                 // Reset hands the decoded source back to warpView and redraws.
@@ -209,9 +209,9 @@ public class WarpActivity extends BaseActivity {
      * @param processedBitmap 要保存的图片
      */
     private void saveImage(Bitmap processedBitmap) {
-        SaveBitmapDialog b = SaveBitmapDialog.newInstance();
-        b.setBitmap(processedBitmap);
-        b.setListener(new SaveBitmapDialog.SaveListener() {
+        SaveBitmapDialog dialog = SaveBitmapDialog.newInstance();
+        dialog.setBitmap(processedBitmap);
+        dialog.setListener(new SaveBitmapDialog.SaveListener() {
             @Override
             public void onSave() {
                 Snackbar.make(rootLayout, R.string.photo_save_success, Snackbar.LENGTH_SHORT).setAction("UNDO", null).show();
@@ -227,7 +227,7 @@ public class WarpActivity extends BaseActivity {
                 Snackbar.make(rootLayout, R.string.photo_save_fault, Snackbar.LENGTH_SHORT).setAction("UNDO", null).show();
             }
         });
-        b.show(getSupportFragmentManager(), getResources().getString(R.string.title_save_file));
+        dialog.show(getSupportFragmentManager(), getResources().getString(R.string.title_save_file));
     }
 
     @Override

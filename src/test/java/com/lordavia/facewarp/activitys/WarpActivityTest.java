@@ -70,7 +70,7 @@ public class WarpActivityTest {
     }
 
     private int pixel(int x, int y) {
-        return view.getWrapBitmap().getPixel(x, y);
+        return view.getWarpBitmap().getPixel(x, y);
     }
 
     @Test
@@ -81,7 +81,7 @@ public class WarpActivityTest {
         assertEquals("far from it", original.getPixel(5, 5), pixel(5, 5));
 
         shadowOf(activity).clickMenuItem(R.id.action_reset);
-        assertTrue("reset shows the original", view.getWrapBitmap().sameAs(original));
+        assertTrue("reset shows the original", view.getWarpBitmap().sameAs(original));
 
         SeekBar seekBar = activity.findViewById(R.id.seekbar);
         seekBar.setProgress(120);
