@@ -239,10 +239,10 @@ public class PhotosActivity extends BaseActivity {
      * position is captured when the dialog opens, and onSaved replaces the entry at that index.
      */
     private void showFileOptions(final File photoFile, final int position) {
-        ShowBitmapDialog b = ShowBitmapDialog.newInstance();
-        b.setImageFile(photoFile);
-        b.show(getSupportFragmentManager(), getResources().getString(R.string.rename_file));
-        b.setListener(new ShowBitmapDialog.ShowListener() {
+        ShowBitmapDialog dialog = ShowBitmapDialog.newInstance();
+        dialog.setImageFile(photoFile);
+        dialog.show(getSupportFragmentManager(), getResources().getString(R.string.rename_file));
+        dialog.setListener(new ShowBitmapDialog.ShowListener() {
             @Override
             public void onSaved(String pathname) {
                 File newFile = new File(pathname);
@@ -262,9 +262,9 @@ public class PhotosActivity extends BaseActivity {
 
             @Override
             public void onRedact(File file) {
-                Intent warpIntent = new Intent(PhotosActivity.this, CropActivity.class);
-                warpIntent.putExtra("SRC_PATH", file.getAbsolutePath());
-                startActivity(warpIntent);
+                Intent cropIntent = new Intent(PhotosActivity.this, CropActivity.class);
+                cropIntent.putExtra("SRC_PATH", file.getAbsolutePath());
+                startActivity(cropIntent);
             }
 
             @Override
