@@ -22,22 +22,22 @@ public class AppBroadcasts {
     public static final String actionUpdateUnit = packageName + ".ACTION_UPDATE_UNIT";
     public static final String actionAdCome = packageName + ".ACTION_AD_COME";
 
-    public static void sendBroadcast2(Intent intent){
+    public static void sendLocalBroadcast(Intent intent){
         LocalBroadcastManager.getInstance(AppApplication.getContext()).sendBroadcast(intent);
     }
-    public static void registerReceiver2(BroadcastReceiver receiver, IntentFilter filter){
+    public static void registerLocalReceiver(BroadcastReceiver receiver, IntentFilter filter){
         LocalBroadcastManager.getInstance(AppApplication.getContext()).registerReceiver(receiver, filter);
     }
 
     public static void sendCommentedBroadcast(){
         Intent intent = new Intent();
         intent.setAction(actionCommented);
-        sendBroadcast2(intent);
+        sendLocalBroadcast(intent);
     }
 
 
     public static void registerRemoveAdReceiver(BroadcastReceiver receiver){
         IntentFilter intent = new IntentFilter(actionRemoveAd);
-        registerReceiver2(receiver, intent);
+        registerLocalReceiver(receiver, intent);
     }
 }

@@ -46,7 +46,7 @@ public class BottomExitDialogFragment extends DialogFragment {
             view.findViewById(R.id.rate_prompt_layout).setVisibility(View.GONE);
             // The ad can arrive two ways: through the callback later, or as a view returned right
             // away. Both paths add it to adContainer.
-            View view2= AdSlotManager.getInstance().loadAdView(AdSlotManager.rewardedAd, new NativeAdLoader.NativeAdCallback() {
+            View readyAdView = AdSlotManager.getInstance().loadAdView(AdSlotManager.rewardedAd, new NativeAdLoader.NativeAdCallback() {
                 @Override
                 public boolean onLoadAdView(View adView) {
                     // Once the fragment is removed, the view is not added, and false is returned
@@ -66,9 +66,9 @@ public class BottomExitDialogFragment extends DialogFragment {
             });
             // A non-null return is a view that is ready now, so it is shown directly rather than
             // through the callback.
-            if(view2!=null){
+            if(readyAdView!=null){
                 adContainer.setVisibility(View.VISIBLE);
-                adContainer.addView(view2);
+                adContainer.addView(readyAdView);
             }
             return view;
         }

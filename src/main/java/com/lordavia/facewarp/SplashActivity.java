@@ -35,7 +35,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * Separate from BaseActivity.destroyed; the handler and ad callbacks check this one.
      */
-    private boolean destroyed2 = false;
+    private boolean splashDestroyed = false;
     private long adStartTime = 0;
     private boolean jumped = false;
     private volatile boolean adLoaded = false;
@@ -129,7 +129,7 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        this.destroyed2 = true;
+        this.splashDestroyed = true;
     }
 
     /**
@@ -183,7 +183,7 @@ public class SplashActivity extends BaseActivity {
      */
     private void jumpToMain() {
         shimmerView.stopShimmerAnimation();
-        if (!jumped && !destroyed2) {
+        if (!jumped && !splashDestroyed) {
             jumped = true;
             finish();
             Intent intent = new Intent(SplashActivity.this, MainActivity.class);
@@ -208,7 +208,7 @@ public class SplashActivity extends BaseActivity {
             public boolean onLoadAdView(View adView) {
                 Logger.logInfo("showNativeAd onLoadAdView");
                 // Returning false tells the loader the view was not added to a container.
-                if (destroyed2) {
+                if (splashDestroyed) {
                     return false;
                 }
                 showAdView(adView);
@@ -219,7 +219,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onLoadFailedAdView() {
                 Logger.logInfo("showNativeAd onLoadFaildAdView");
-                if (!destroyed2) {
+                if (!splashDestroyed) {
                     // A failed load counts as done, so the splash can move on instead of waiting.
                     adLoaded = true;
                     checkAndJump();
@@ -358,14 +358,14 @@ public class SplashActivity extends BaseActivity {
         private WeakReference<SplashActivity> activityRef;
 
         public SplashHandler(SplashActivity splashActivity) {
-            activityRef = new WeakReference(splashActivity);
+            activityRef = new WeakReference<>(splashActivity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             SplashActivity activity = activityRef.get();
             // Messages arriving after destroy are dropped, which also ends the countdown loop.
-            if (activity == null || activity.destroyed2) {
+            if (activity == null || activity.splashDestroyed) {
                 return;
             }
             if (msg.what == SKIP_BEGIN) {
