@@ -60,9 +60,9 @@ public class ImageScaler {
             // is 800x600. A view not yet laid out has height 0, so the scale is 0 and the bitmap
             // is returned unscaled.
             if(max>min)
-                scale = (float) _max / ((float) max * 1.0f);
+                scale = (float) _max / max;
             else
-                scale = (float) screen_width / ((float) min * 1.0f);
+                scale = (float) screen_width / min;
 
             if(scale!=0){
                 Matrix matrix=new Matrix();

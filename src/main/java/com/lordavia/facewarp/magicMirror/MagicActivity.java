@@ -279,14 +279,14 @@ public class MagicActivity extends Activity {
                     android.hardware.Camera.CameraInfo cameraInfo = new android.hardware.Camera.CameraInfo();
                     android.hardware.Camera.getCameraInfo(cameraId, cameraInfo);
 
-                    viewWidth = (float) previewSize.width;
-                    viewHeight = (float) previewSize.height;
+                    viewWidth = previewSize.width;
+                    viewHeight = previewSize.height;
                     rotation = orientation;
                     // A quarter turn swaps the sides. For example, a 640x480 preview rotated by 90
                     // gives an aspectRatio of 480 / 640 = 0.75.
                     if (rotation == 90 || rotation == 270) {
-                        viewWidth = (float) previewSize.height;
-                        viewHeight = (float) previewSize.width;
+                        viewWidth = previewSize.height;
+                        viewHeight = previewSize.width;
                     }
 
                     aspectRatio = viewWidth / viewHeight;

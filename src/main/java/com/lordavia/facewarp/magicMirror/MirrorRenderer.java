@@ -272,7 +272,7 @@ public class MirrorRenderer {
 
         // Names come from the current time to the second, with kk as the hour 1-24, so two
         // captures within one second write the same file. JPEG quality is 40.
-        String fileName = (String) DateFormat.format("yyyyMMddkkmmss", new Date()) + ".jpg";
+        String fileName = DateFormat.format("yyyyMMddkkmmss", new Date()) + ".jpg";
         File file = new File(FileUtils.getPhotoDir(), fileName);
         try {
             file.createNewFile();

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Rect;
 
 import com.lordavia.facewarp.R;
@@ -83,7 +82,7 @@ public class TextureAtlas {
         r2.bottom = 512;
         // Takes the top-left 512x512 region of the source and draws it onto the whole canvas at
         // 1:1.
-        c.drawBitmap(bitmaps[0], r, r2, (Paint) null);
+        c.drawBitmap(bitmaps[0], r, r2, null);
         textures[0] = new Texture(b);
         // The canvas bitmap is recycled right after the Texture is constructed, so a Texture must
         // not use it once its constructor returns.
@@ -101,7 +100,7 @@ public class TextureAtlas {
         r2.top = 0;
         r2.right = 128;
         r2.bottom = 128;
-        c.drawBitmap(bitmaps[1], r, r2, (Paint) null);
+        c.drawBitmap(bitmaps[1], r, r2, null);
         textures[1] = new Texture(b);
         b.recycle();
 
@@ -117,7 +116,7 @@ public class TextureAtlas {
         r2.top = 0;
         r2.right = 128;
         r2.bottom = 128;
-        c.drawBitmap(bitmaps[2], r, r2, (Paint) null);
+        c.drawBitmap(bitmaps[2], r, r2, null);
         textures[2] = new Texture(b);
         b.recycle();
 
@@ -133,7 +132,7 @@ public class TextureAtlas {
         r2.top = 0;
         r2.right = 128;
         r2.bottom = 128;
-        c.drawBitmap(bitmaps[3], r, r2, (Paint) null);
+        c.drawBitmap(bitmaps[3], r, r2, null);
         textures[3] = new Texture(b);
         b.recycle();
 
@@ -149,7 +148,7 @@ public class TextureAtlas {
         r2.top = 0;
         r2.right = 256;
         r2.bottom = 256;
-        c.drawBitmap(bitmaps[4], r, r2, (Paint) null);
+        c.drawBitmap(bitmaps[4], r, r2, null);
         textures[4] = new Texture(b);
         b.recycle();
 
@@ -165,7 +164,7 @@ public class TextureAtlas {
         r2.top = 0;
         r2.right = 256;
         r2.bottom = 256;
-        c.drawBitmap(bitmaps[5], r, r2, (Paint) null);
+        c.drawBitmap(bitmaps[5], r, r2, null);
         textures[5] = new Texture(b);
         b.recycle();
     }

@@ -26,8 +26,8 @@ public class TouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
                 // Renderer uses -1...1 coordinates in all directions
-                x = ((event.getX(pointerIndex) * 2.0f) / (float) viewWidth) - 1.0f;
-                y = 1.0f - ((event.getY(pointerIndex) * 2.0f) / (float) viewHeight);
+                x = ((event.getX(pointerIndex) * 2.0f) / viewWidth) - 1.0f;
+                y = 1.0f - ((event.getY(pointerIndex) * 2.0f) / viewHeight);
                 activity.mirrorController.onTap(1, x, y);
 
                 // Return true since we handled the event

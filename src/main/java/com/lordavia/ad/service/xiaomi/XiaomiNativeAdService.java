@@ -105,9 +105,9 @@ public class XiaomiNativeAdService implements NativeAdLoader {
                     if(adItem.getCallback()!=null)
                         adItem.getCallback().onLoadFailedAdView();
                     // Cleared after notifying, so the callback hears of a failure only once.
-                    adItem.setCallback((NativeAdCallback)null);
+                    adItem.setCallback(null);
                     adItem.setReserved(false);
-                    adItem.setView((View)null);
+                    adItem.setView(null);
                 }
 
                 @Override
@@ -122,9 +122,9 @@ public class XiaomiNativeAdService implements NativeAdLoader {
                                 Logger.logError(TAG, "error : remove all views");
                                 if(adItem.getCallback()!=null)
                                     adItem.getCallback().onLoadFailedAdView();
-                                adItem.setCallback((NativeAdCallback)null);
+                                adItem.setCallback(null);
                                 adItem.setReserved(false);
-                                adItem.setView((View)null);
+                                adItem.setView(null);
                             }
                             @Override
                             public void onAdEvent(AdEvent adEvent) {
@@ -159,7 +159,7 @@ public class XiaomiNativeAdService implements NativeAdLoader {
                                     }
                                     // The callback is used once. Views built later for this item
                                     // only go into the cache.
-                                    adItem.setCallback((NativeAdCallback)null);
+                                    adItem.setCallback(null);
                                     adItem.setReserved(false);
                                 } else {
                                     adItem.setReserved(false);
