@@ -118,13 +118,13 @@ public class MagicActivity extends Activity {
 
         glView.setOnTouchListener(touchListener);
 
-        // The scene needs its viewport before MirrorScene is built on it. The controller link back
-        // to the scene is set only afterwards.
+        // The mirror renderer needs its touch listener before MirrorScene is built on it. The
+        // controller link back to the renderer is set only afterwards.
         glView.renderer.activity = this;
-        glView.renderer.scene.viewport = touchListener;
-        mirrorController = new MirrorScene(glView.renderer.scene, this);
+        glView.renderer.mirrorRenderer.touchListener = touchListener;
+        mirrorController = new MirrorScene(glView.renderer.mirrorRenderer, this);
 
-        glView.renderer.scene.controller = mirrorController;
+        glView.renderer.mirrorRenderer.controller = mirrorController;
 
         renderView = glView;
 

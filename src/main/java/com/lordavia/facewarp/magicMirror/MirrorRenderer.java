@@ -26,7 +26,7 @@ import javax.microedition.khronos.opengles.GL10;
 public class MirrorRenderer {
     public MirrorScene controller;
     GL10 gl;
-    public TouchListener viewport;
+    public TouchListener touchListener;
     public WarpMesh program;
     public TextureAtlas atlas;
     /**
@@ -216,7 +216,7 @@ public class MirrorRenderer {
     }
     
     /**
-     * saveScreenshot reads pixels through the gl stored here, and viewport and program must
+     * saveScreenshot reads pixels through the gl stored here, and touchListener and program must
      * already be assigned. Scaling z by 0 flattens depth.
      */
     public void setSize(GL10 gl, int width, int height) {
@@ -225,8 +225,8 @@ public class MirrorRenderer {
 		this.surfaceHeight = height;
 
 		this.gl = gl;
-		viewport.viewWidth = this.surfaceWidth;
-		viewport.viewHeight = this.surfaceHeight;
+		touchListener.viewWidth = this.surfaceWidth;
+		touchListener.viewHeight = this.surfaceHeight;
 		
 		aspect = (float)this.surfaceWidth / this.surfaceHeight;
         Matrix.setIdentityM(viewMatrix, 0);

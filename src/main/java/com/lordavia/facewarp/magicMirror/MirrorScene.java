@@ -34,11 +34,11 @@ public class MirrorScene {
     volatile int counter = 0;
     volatile int frameWidth = 0;
 
-    public MirrorScene(MirrorRenderer scene, MagicActivity a) {
+    public MirrorScene(MirrorRenderer renderer, MagicActivity a) {
         activity = a;
-        renderer = scene;
+        this.renderer = renderer;
         sound = new SoundPlayer(a);
-        mainSprite = new WarpTransform(scene);
+        mainSprite = new WarpTransform(renderer);
         mainSprite.pointerIndex = 0;
         mainSprite.scale = 1.0f;
         // A scale of 2 in both axes spans the full -1..1 range before layout replaces it.
@@ -54,7 +54,7 @@ public class MirrorScene {
         mainSprite.setTranslation(0, 0, 0);
         // The buttons are half size. They differ only in textureSlot and in which clamp flags are
         // set.
-        modeButton = new WarpTransform(scene);
+        modeButton = new WarpTransform(renderer);
         modeButton.pointerIndex = 0;
         modeButton.scaleY = 0.5f;
         modeButton.scaleX = 0.5f;
@@ -65,7 +65,7 @@ public class MirrorScene {
         modeButton.releaseCount = 0;
         modeButton.moveCount = 8;
         modeButton.upCount = 8;
-        saveButton = new WarpTransform(scene);
+        saveButton = new WarpTransform(renderer);
         saveButton.pointerIndex = 0;
         saveButton.scaleY = 0.5f;
         saveButton.scaleX = 0.5f;
@@ -75,7 +75,7 @@ public class MirrorScene {
         saveButton.releaseCount = 0;
         saveButton.moveCount = 8;
         saveButton.upCount = 8;
-        levelButton = new WarpTransform(scene);
+        levelButton = new WarpTransform(renderer);
         levelButton.pointerIndex = 0;
         levelButton.scaleY = 0.5f;
         levelButton.scaleX = 0.5f;
@@ -86,7 +86,7 @@ public class MirrorScene {
         levelButton.releaseCount = 0;
         levelButton.moveCount = 8;
         levelButton.upCount = 8;
-        captureButton = new WarpTransform(scene);
+        captureButton = new WarpTransform(renderer);
         captureButton.pointerIndex = 0;
         captureButton.scaleY = 0.5f;
         captureButton.scaleX = 0.5f;

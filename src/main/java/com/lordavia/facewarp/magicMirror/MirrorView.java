@@ -4,14 +4,14 @@ import android.content.Context;
 import android.opengl.GLSurfaceView;
 
 public class MirrorView extends GLSurfaceView {
-    public MirrorRenderer2 renderer;
+    public MirrorSurfaceRenderer renderer;
 
     public MirrorView(Context context) {
         super(context);
         // Must be called before setRenderer. It requests an OpenGL ES 2.0 context, which the
         // GLES20 shaders need.
         setEGLContextClientVersion(2);
-        renderer = new MirrorRenderer2(context);
+        renderer = new MirrorSurfaceRenderer(context);
         setRenderer(renderer);
         // Frames are drawn only after requestRender is called.
         setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);

@@ -158,7 +158,7 @@ public class MagicActivityTest {
         List<float[]> shown = new ArrayList<>();
         for (int press = 0; press < 27; press++) {
             tap(activity.mirrorController.levelButton);
-            WarpMesh mesh = activity.glView.renderer.scene.program;
+            WarpMesh mesh = activity.glView.renderer.mirrorRenderer.program;
             mesh.updateTexCoords(activity.mirrorNum);
             float[] coords = new float[65 * 65 * 2];
             ((FloatBuffer) texCoords.get(mesh)).get(coords).rewind();

@@ -11,15 +11,15 @@ import javax.microedition.khronos.opengles.GL10;
  * Renderer run on the GL thread. `activity` must be assigned before the surface is created, since
  * initGl and onSurfaceChanged both use it.
  */
-public class MirrorRenderer2 implements GLSurfaceView.Renderer {
+public class MirrorSurfaceRenderer implements GLSurfaceView.Renderer {
     public MagicActivity activity;
     public TextureAtlas atlas;
-    public MirrorRenderer scene;
+    public MirrorRenderer mirrorRenderer;
     private WarpMesh mesh;
 
-    public MirrorRenderer2(Context c) {
+    public MirrorSurfaceRenderer(Context c) {
         atlas = new TextureAtlas(c);
-        scene = new MirrorRenderer(c, atlas);
+        mirrorRenderer = new MirrorRenderer(c, atlas);
     }
 
     /**
@@ -31,7 +31,7 @@ public class MirrorRenderer2 implements GLSurfaceView.Renderer {
         GLES20.glEnable(GLES20.GL_CULL_FACE);
         GLES20.glHint(GLES20.GL_GENERATE_MIPMAP_HINT, GLES20.GL_NICEST);
         mesh = new WarpMesh(activity);
-        scene.program = mesh;
+        mirrorRenderer.program = mesh;
         atlas.reload();
     }
 
@@ -42,14 +42,14 @@ public class MirrorRenderer2 implements GLSurfaceView.Renderer {
         GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         GLES20.glEnable(GLES20.GL_ALPHA_BITS);
         GLES20.glDisable(GLES20.GL_DEPTH_TEST);
-        scene.drawFrame(gl);
+        mirrorRenderer.drawFrame(gl);
         GLES20.glDisable(GLES20.GL_ALPHA_BITS);
     }
 
     @Override
     public void onSurfaceChanged(GL10 gl, final int surfaceWidth, final int surfaceHeight) {
         GLES20.glViewport(0, 0, surfaceWidth, surfaceHeight);
-        scene.setSize(gl, surfaceWidth, surfaceHeight);
+        mirrorRenderer.setSize(gl, surfaceWidth, surfaceHeight);
         // The flag is set from a runnable posted to the UI thread, not set directly from the GL
         // thread.
         activity.runOnUiThread(new Runnable() {
