@@ -154,7 +154,7 @@ public class MagicActivity extends Activity {
         }
 
         View view = getLayoutInflater().inflate(R.layout.layout_mirror_control, null);
-        final ImageView iv_album = (ImageView) view.findViewById(R.id.iv_album);
+        final ImageView albumButton = (ImageView) view.findViewById(R.id.iv_album);
         takePhotoButton = (ImageView) view.findViewById(R.id.iv_take_photo);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -182,7 +182,7 @@ public class MagicActivity extends Activity {
         if (!file.exists()) {
             file.mkdir();
         }
-        iv_album.setOnClickListener(new View.OnClickListener() {
+        albumButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(MagicActivity.this, PhotosActivity.class));
@@ -322,10 +322,10 @@ public class MagicActivity extends Activity {
                 Paint myPaint = new Paint();
                 myPaint.setColor(0xFF00FEFF);
 
-                int CL = 0;
-                int SZ = 16;
-                for (int y = 0; y < 512; y += SZ) {
-                    switch (CL) {
+                int colorIndex = 0;
+                int stripeHeight = 16;
+                for (int y = 0; y < 512; y += stripeHeight) {
+                    switch (colorIndex) {
                         case 0:
                             myPaint.setColor(0xFEFFFFFF);
                             break;
@@ -375,8 +375,8 @@ public class MagicActivity extends Activity {
                             myPaint.setColor(0xFFFEFFFF);
                             break;
                     }
-                    CL++;
-                    if (CL >= (16)) CL = 0;
+                    colorIndex++;
+                    if (colorIndex >= (16)) colorIndex = 0;
                 }
                 initialized = true;
             }
@@ -639,14 +639,14 @@ public class MagicActivity extends Activity {
     }
 
     /**
-     * Converts a semi-planar YUV 4:2:0 frame, where r0 is the width and c0 the height. A luma
-     * plane of r0 * c0 bytes is followed by interleaved chroma pairs, one pair per 2x2 block.
+     * Converts a semi-planar YUV 4:2:0 frame of the given width and height. A luma plane of
+     * width * height bytes is followed by interleaved chroma pairs, one pair per 2x2 block.
      * Writes one opaque ARGB int per pixel into buffer.
      */
-    public void convertYuvToRgb(int[] buffer, byte[] fg, int r0, int c0)
+    public void convertYuvToRgb(int[] buffer, byte[] yuv, int width, int height)
             throws NullPointerException, IllegalArgumentException
     {
-        final int plane = r0 * c0;
+        final int plane = width * height;
         if (buffer == null) {
             throw new NullPointerException("buffer out is null");
         }
@@ -656,25 +656,25 @@ public class MagicActivity extends Activity {
                                                 + " < minimum " + plane);
         }
 
-        if (fg == null) {
-            throw new NullPointerException("buffer 'fg' is null");
+        if (yuv == null) {
+            throw new NullPointerException("buffer 'yuv' is null");
         }
         
-        if (fg.length < plane) {
-            throw new IllegalArgumentException("buffer fg size " + fg.length
+        if (yuv.length < plane) {
+            throw new IllegalArgumentException("buffer yuv size " + yuv.length
                                                 + " < minimum " + plane * 3 / 2);
         }
 
         int i = 0;
         int cb = 0 ,cr = 0;
         // i walks the luma bytes and the output pixels together, row by row.
-        for (int row = 0; row < c0; row++) {
+        for (int row = 0; row < height; row++) {
             // start of the chroma row shared by two luma rows
-            int q = (row >> 1) * r0 + plane;
+            int q = (row >> 1) * width + plane;
             // For a 640-wide frame, rows 0 and 1 read chroma from offset plane, and rows 2 and 3
             // from plane + 640.
-            for (int col = 0; col < r0; col++) {
-                int yc = fg[i];
+            for (int col = 0; col < width; col++) {
+                int yc = yuv[i];
                 // Signed bytes are folded back into a non-negative range.
                 if (yc < 0) {
                     yc = 256 + yc;
@@ -682,7 +682,7 @@ public class MagicActivity extends Activity {
                 // Chroma is read on even columns and reused unchanged for the following odd
                 // column.
                 if ((col & 1) != 1) {
-                    cb = fg[q + (col >> 1) * 2];
+                    cb = yuv[q + (col >> 1) * 2];
                     if (cb < 0) {
                         // Chroma ends up centred on zero, roughly -128..127.
                         cb = 128 + cb;
@@ -690,7 +690,7 @@ public class MagicActivity extends Activity {
                         cb -= 128;
                     }
                     
-                    cr = fg[q + (col >> 1) * 2 + 1];
+                    cr = yuv[q + (col >> 1) * 2 + 1];
                     if (cr < 0) {
                         cr = 128 + cr;
                     } else {
