@@ -36,7 +36,7 @@ import com.lordavia.core.ads.analytics.EventTracker;
 import com.lordavia.facewarp.AppApplication;
 import com.lordavia.facewarp.R;
 import com.lordavia.facewarp.activitys.PhotosActivity;
-import com.lordavia.facewarp.ad.NativeAdManager;
+import com.lordavia.facewarp.ad.BannerAdManager;
 import com.lordavia.facewarp.views.DefaultDialog;
 
 import java.io.File;
@@ -137,7 +137,7 @@ public class MagicActivity extends Activity {
             bannerSize.setWidth(getResources().getDimensionPixelSize(R.dimen.ad_view_width));
             bannerSize.setHeight(getResources().getDimensionPixelSize(R.dimen.ad_view_height));
         }
-        adBanner = NativeAdManager.getInstance().loadBanner(this, bannerSize, "YOUR_BANNER_AD_ID");
+        adBanner = BannerAdManager.getInstance().loadBanner(this, bannerSize, "YOUR_BANNER_AD_ID");
         if (adBanner != null) {
             adBanner.loadAd();
         }

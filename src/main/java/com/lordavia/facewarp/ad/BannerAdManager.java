@@ -12,17 +12,17 @@ import com.lordavia.facewarp.AppConstants;
 /**
  * Singleton that serves banners from the default provider.
  */
-public class NativeAdManager implements BannerAdLoader {
-    private static NativeAdManager instance;
+public class BannerAdManager implements BannerAdLoader {
+    private static BannerAdManager instance;
     private BannerAdLoader delegate;
 
-    private NativeAdManager() {
+    private BannerAdManager() {
         delegate = AdSdkManager.getInstance().getBannerAdLoader(AdFactory.AdProvider.Default);
     }
 
-    public static final synchronized NativeAdManager getInstance() {
+    public static final synchronized BannerAdManager getInstance() {
         if (instance == null) {
-            instance = new NativeAdManager();
+            instance = new BannerAdManager();
         }
         return instance;
     }
