@@ -46,7 +46,7 @@ public class BottomExitDialogFragment extends DialogFragment {
             view.findViewById(R.id.rate_prompt_layout).setVisibility(View.GONE);
             // The ad can arrive two ways: through the callback later, or as a view returned right
             // away. Both paths add it to adContainer.
-            View readyAdView = AdSlotManager.getInstance().loadAdView(AdSlotManager.rewardedAd, new NativeAdLoader.NativeAdCallback() {
+            View readyAdView = AdSlotManager.getInstance().loadAdView(AdSlotManager.exitAd, new NativeAdLoader.NativeAdCallback() {
                 @Override
                 public boolean onLoadAdView(View adView) {
                     // Once the fragment is removed, the view is not added, and false is returned

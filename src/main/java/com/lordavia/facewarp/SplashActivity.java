@@ -203,7 +203,7 @@ public class SplashActivity extends BaseActivity {
     private void loadNativeAd() {
         // A view may come back here synchronously as well as through the callback, so both paths
         // show it.
-        View view = AdSlotManager.getInstance().loadAdView(AdSlotManager.bannerAd, new NativeAdLoader.NativeAdCallback() {
+        View view = AdSlotManager.getInstance().loadAdView(AdSlotManager.splashAd, new NativeAdLoader.NativeAdCallback() {
             @Override
             public boolean onLoadAdView(View adView) {
                 Logger.logInfo("showNativeAd onLoadAdView");

@@ -147,7 +147,7 @@ public class PhotosActivity extends BaseActivity {
             if(!"com.lordavia.facewarp.cn".equals("com.lordavia.facewarp.pro")){
                 View nativeAdView;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    nativeAdView = AdSlotManager.getInstance().loadAdView(AdSlotManager.interstitialAd, new NativeAdLoader.NativeAdCallback() {
+                    nativeAdView = AdSlotManager.getInstance().loadAdView(AdSlotManager.albumAd, new NativeAdLoader.NativeAdCallback() {
                         @Override
                         public boolean onLoadAdView(View view) {
                             if(view!=null && adapter!= null){
@@ -168,7 +168,7 @@ public class PhotosActivity extends BaseActivity {
                         }
                     });
                 } else {
-                    nativeAdView = AdSlotManager.getInstance().loadAdView(AdSlotManager.rewardedAd, new NativeAdLoader.NativeAdCallback() {
+                    nativeAdView = AdSlotManager.getInstance().loadAdView(AdSlotManager.exitAd, new NativeAdLoader.NativeAdCallback() {
 
                         @Override
                         public boolean onLoadAdView(View view) {

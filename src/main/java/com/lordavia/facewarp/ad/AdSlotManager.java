@@ -36,9 +36,9 @@ public class AdSlotManager implements NativeAdLoader {
     public static AdItem lastShownAd;
 
     public static AdItem nativeAd = new AdItem("YOUR_NATIVE_AD_ID", AdItem.AdType.TYPE_XIAOMI_BIG_PIC);
-    public static AdItem interstitialAd = new AdItem("YOUR_INTERSTITIAL_AD_ID", AdItem.AdType.TYPE_XIAOMI_BIG_PIC);
-    public static AdItem rewardedAd = new AdItem("YOUR_REWARDED_AD_ID", AdItem.AdType.TYPE_XIAOMI_SMALL_PIC);
-    public static AdItem bannerAd = new AdItem("YOUR_BANNER_AD_ID", AdItem.AdType.TYPE_XIAOMI_GROUP_PIC);
+    public static AdItem albumAd = new AdItem("YOUR_ALBUM_AD_ID", AdItem.AdType.TYPE_XIAOMI_BIG_PIC);
+    public static AdItem exitAd = new AdItem("YOUR_EXIT_AD_ID", AdItem.AdType.TYPE_XIAOMI_SMALL_PIC);
+    public static AdItem splashAd = new AdItem("YOUR_SPLASH_NATIVE_AD_ID", AdItem.AdType.TYPE_XIAOMI_GROUP_PIC);
 
     @Override
     public View loadAdView(AdItem adItem, NativeAdCallback callback) {
