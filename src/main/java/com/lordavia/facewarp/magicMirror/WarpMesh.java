@@ -215,22 +215,22 @@ public class WarpMesh {
                 }
                 switch(selectedMirror) {
                     // ti has already been incremented, so ti - 1 is the slot being written.
-                    case 0: texCoordData[ti++] = MirrorCoords0.texCoords[ti - 1]; break;
-                    case 1: case 2:  texCoordData[ti++] = MirrorCoords1.texCoords[di]; break;
-                    case 3: case 4: texCoordData[ti++] = MirrorCoords3.texCoords[di]; break;
-                    case 5: case 6: texCoordData[ti++] = MirrorCoords5.texCoords[di]; break;
-                    case 7: case 8: texCoordData[ti++] = MirrorCoords7.texCoords[di]; break;
-                    case 9: case 10: texCoordData[ti++] = MirrorCoords9.texCoords[di]; break;
-                    case 11: case 12: texCoordData[ti++] = MirrorCoords11.texCoords[di]; break;
-                    case 13: case 14: texCoordData[ti++] = MirrorCoords13.texCoords[di]; break;
-                    case 15: case 16: texCoordData[ti++] = MirrorCoords15.texCoords[di]; break;
-                    case 17: case 18: texCoordData[ti++] = MirrorCoords17.texCoords[di]; break;
-                    case 19: case 20: texCoordData[ti++] = MirrorCoords19.texCoords[di]; break;
-                    case 21: case 22: texCoordData[ti++] = MirrorCoords21.texCoords[di]; break;
-                    case 23: case 24: texCoordData[ti++] = MirrorCoords23.texCoords[di]; break;
-                    case 25: case 26: texCoordData[ti++] = MirrorCoords25.texCoords[di]; break;
-                    case 27: case 28: texCoordData[ti++] = MirrorCoords27.texCoords[di]; break;
-                    case 29: case 30: texCoordData[ti++] = MirrorCoords29.texCoords[di]; break;
+                    case 0: texCoordData[ti++] = MirrorCoords.mirror0[ti - 1]; break;
+                    case 1: case 2:  texCoordData[ti++] = MirrorCoords.mirror1[di]; break;
+                    case 3: case 4: texCoordData[ti++] = MirrorCoords.mirror3[di]; break;
+                    case 5: case 6: texCoordData[ti++] = MirrorCoords.mirror5[di]; break;
+                    case 7: case 8: texCoordData[ti++] = MirrorCoords.mirror7[di]; break;
+                    case 9: case 10: texCoordData[ti++] = MirrorCoords.mirror9[di]; break;
+                    case 11: case 12: texCoordData[ti++] = MirrorCoords.mirror11[di]; break;
+                    case 13: case 14: texCoordData[ti++] = MirrorCoords.mirror13[di]; break;
+                    case 15: case 16: texCoordData[ti++] = MirrorCoords.mirror15[di]; break;
+                    case 17: case 18: texCoordData[ti++] = MirrorCoords.mirror17[di]; break;
+                    case 19: case 20: texCoordData[ti++] = MirrorCoords.mirror19[di]; break;
+                    case 21: case 22: texCoordData[ti++] = MirrorCoords.mirror21[di]; break;
+                    case 23: case 24: texCoordData[ti++] = MirrorCoords.mirror23[di]; break;
+                    case 25: case 26: texCoordData[ti++] = MirrorCoords.mirror25[di]; break;
+                    case 27: case 28: texCoordData[ti++] = MirrorCoords.mirror27[di]; break;
+                    case 29: case 30: texCoordData[ti++] = MirrorCoords.mirror29[di]; break;
                     // Unknown mirrors keep the current coordinate
                     default: ti++; break;
                 }
