@@ -44,7 +44,7 @@ public class ImageScaler {
             o.inInputShareable = true;
 
             Bitmap bit_o = BitmapFactory.decodeFile(file_path, o);
-            int _max = view.getHeight();
+            int viewHeight = view.getHeight();
             float scale;
 
             int min=0,max=0;
@@ -60,7 +60,7 @@ public class ImageScaler {
             // is 800x600. A view not yet laid out has height 0, so the scale is 0 and the bitmap
             // is returned unscaled.
             if(max>min)
-                scale = (float) _max / max;
+                scale = (float) viewHeight / max;
             else
                 scale = (float) screen_width / min;
 

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.annotation.NonNull;
 import android.support.design.widget.TextInputEditText;
 import android.support.v4.app.DialogFragment;
@@ -43,8 +42,6 @@ public class SaveBitmapDialog extends DialogFragment{
         ImageView iv_bitmap = (ImageView) layout.findViewById(R.id.iv_capture_preview);
 
         TextInputEditText editText = (TextInputEditText) layout.findViewById(R.id.et_file_name);
-
-        Environment.getExternalStorageDirectory();
 
         // The pattern gives 14 digits at one-second resolution, so two saves within the same
         // second get the same default name.
