@@ -1,6 +1,5 @@
 package com.lordavia.facewarp.activitys;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -59,7 +58,6 @@ public class CropActivity extends BaseActivity implements View.OnClickListener{
     private Bitmap bitmap = null;
     private boolean loadCancelled = false;
 
-    private Activity activity;
     // 编辑浮动按钮
     private FloatingActionButton editFab;
 
@@ -68,7 +66,6 @@ public class CropActivity extends BaseActivity implements View.OnClickListener{
     @Override
     protected void onStart() {
         super.onStart();
-        activity = this;
         EventTracker.getInstance().trackPage("裁剪界面");
     }
 
@@ -222,7 +219,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener{
                 Snackbar.make(contentLayout, R.string.photo_save_success, Snackbar.LENGTH_SHORT).setAction("UNDO", null).show();
                 // 随机取1~3，约三分之一的概率
                 if ((int) (1 + Math.random() * (3 - 1 + 1)) == 2) {
-                    AdManager.getInstance().preloadAd(activity);
+                    AdManager.getInstance().preloadAd(CropActivity.this);
                 }
             }
 

@@ -1,6 +1,5 @@
 package com.lordavia.facewarp.activitys;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -83,7 +82,6 @@ public class WarpActivity extends BaseActivity {
     private FloatingActionButton fab;
 
     private RelativeLayout rootLayout;
-    private Activity hostActivity;
 
     @Override
     protected void onStart() {
@@ -97,7 +95,6 @@ public class WarpActivity extends BaseActivity {
 
         setContentView(R.layout.activity_wrap);
 
-        hostActivity = this;
         setupActionBar();
 
         // Views must exist before initData, which reads seekBar and fills warpView.
@@ -218,7 +215,7 @@ public class WarpActivity extends BaseActivity {
                 // 随机1-3之间数字，如果是2 则预加载广告
                 int random = (int) (1 + Math.random() * (3 - 1 + 1));
                 if(random == 2){
-                    AdManager.getInstance().preloadAd(hostActivity);
+                    AdManager.getInstance().preloadAd(WarpActivity.this);
                 }
             }
 
